@@ -64,8 +64,8 @@ public class BaseWebActivity extends CommonBaseActivity {
 
         SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
 
-        //会话始终针对默认首页创建
-        sonicSession =  SonicEngine.getInstance().createSession("http://portal.example/app/index.php?i=3&c=entry&eid=24", builder.build());
+        //会话针对要打开的页面创建
+        sonicSession =  SonicEngine.getInstance().createSession(mHomeUrl, builder.build());
 
         if (sonicSession != null) {
             sonicSessionClient = new SonicSessionClientImpl();

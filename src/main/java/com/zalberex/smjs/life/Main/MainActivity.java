@@ -368,7 +368,7 @@ public class MainActivity extends CommonBaseActivity {
 
         // step 2: Create SonicSession
         SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
-        sonicSession = SonicEngine.getInstance().createSession("http://portal.example/app/index.php?i=3&c=entry&eid=24", builder.build());
+        sonicSession = SonicEngine.getInstance().createSession(mHomeUrl, builder.build());
         if (null != sonicSession) {
             sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
         }
@@ -406,7 +406,7 @@ public class MainActivity extends CommonBaseActivity {
     private void getBundleInfo() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getString("url") != null) {
-            mHomeUrl = bundle.getString("url");
+            mHomeUrl = currentUrl = bundle.getString("url");
         }
     }
 

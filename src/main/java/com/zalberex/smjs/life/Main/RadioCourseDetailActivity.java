@@ -148,7 +148,6 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
         if (null != sonicSession) {
             sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
         }
-        setContentView(R.layout.activity_main);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent((ViewGroup) findViewById(R.id.course_web_view), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
