@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +197,8 @@ public class MainActivityTest {
     public void wechatPayAlertPaysWithTheSiteOrder() {
         assertTrue(alert("wechatPay"));
         answer("appPay()", "{\"partnerId\":\"1\",\"prepayId\":\"2\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"s\"}");
-        assertFalse(activity.getIwxapi().isWXAppInstalled());
+        // no WeChat here: the SDK takes the order and sends nothing
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq failed")));
     }
 
     @Test
