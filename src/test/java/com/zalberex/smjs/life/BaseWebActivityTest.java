@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +49,8 @@ public class BaseWebActivityTest {
         assertEquals(MainActivityTest.HOME, loaded(open(BaseWebActivity.class, "url", "file:///sdcard/page.html")));
         Site.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RadioCourseDetailActivity.class).putExtra("url", "javascript:alert(1)");
-        Activity radio = Robolectric.buildActivity(RadioCourseDetailActivity.class, intent).setup().get();
-        assertEquals("http://app.example/app/index.php?i=3&c=entry&eid=24",
-                shadowOf(((RadioCourseDetailActivity) radio).getAgentWebview()).getLastLoadedUrl());
+        RadioCourseDetailActivity radio = Robolectric.buildActivity(RadioCourseDetailActivity.class, intent).setup().get();
+        assertEquals("http://app.example/app/index.php?i=3&c=entry&eid=24", shadowOf(radio.getAgentWebview()).getLastLoadedUrl());
     }
 
     @Test

@@ -2,14 +2,12 @@ package com.zalberex.smjs.life.Donate;
 
 import android.os.Bundle;
 
-import com.zalberex.smjs.life.Common.BaseWebActivity;
-
-// 基金会打赏页面
-public class AboutFoundationActivity extends BaseWebActivity {
+// 基金会打赏页面: 打赏页面中 videoid 为 100 的一页
+public class AboutFoundationActivity extends RechargeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("url", "http://portal.example/app/index.php?i=3&c=entry&videoid=100&do=dashang&m=zb_xwzx");
+        getIntent().putExtra("videoId", "100");
         super.onCreate(savedInstanceState);
     }
 }
