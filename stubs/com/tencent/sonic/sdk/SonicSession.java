@@ -1,4 +1,4 @@
-/* Stand-in for VasSonic's SonicSession: the page's URL and the client bound to it. */
+/* Stand-in for VasSonic's SonicSession: the page's URL and the client bound to it until it is destroyed. */
 package com.tencent.sonic.sdk;
 
 public class SonicSession {
@@ -18,5 +18,9 @@ public class SonicSession {
 
     public SonicSessionClient getSessionClient() {
         return sessionClient;
+    }
+
+    public void destroy() {
+        sessionClient = null;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalberex.smjs.life.Common.BaseWebActivity;
@@ -37,6 +38,7 @@ public class BaseWebActivityTest {
     public void webPageScreenShowsTheGivenPageAndBackCloses() {
         BaseWebActivity activity = open(BaseWebActivity.class, "url", "https://portal.example/page");
         assertEquals("https://portal.example/page", loaded(activity));
+        shadowOf(activity.getAgentWebview()).getWebViewClient().onPageFinished(new WebView(activity), "https://portal.example/page");
         ViewGroup bar = (ViewGroup) activity.getSupportActionBar().getCustomView();
         assertEquals("生命简史", ((TextView) bar.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, bar.getChildAt(0).getVisibility());

@@ -153,7 +153,7 @@ public class BaseWebActivity extends CommonBaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if(!view.getTitle().contains("http")){
+            if(view.getTitle() == null || !view.getTitle().contains("http")){
                 setBarTitle("生命简史");
             }
 
@@ -273,6 +273,13 @@ public class BaseWebActivity extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         mAgentWeb.getWebLifeCycle().onDestroy();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
+        if (sonicSession != null) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
         super.onDestroy();
     }
 

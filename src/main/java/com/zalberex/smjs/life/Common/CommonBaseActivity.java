@@ -143,9 +143,10 @@ public class CommonBaseActivity extends AppCompatActivity {
         motionEvent2.recycle();
     }
     public void setMouseClick(int x,int y){
-        MotionEvent downEvent = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis()+100, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
+        long downTime = SystemClock.uptimeMillis();
+        MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
         dispatchTouchEvent(downEvent);
-        MotionEvent upEvent = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis()+100, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        MotionEvent upEvent = MotionEvent.obtain(downTime, downTime+100, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
         dispatchTouchEvent(upEvent);
         downEvent.recycle();
         upEvent.recycle();

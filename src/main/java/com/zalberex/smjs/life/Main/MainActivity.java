@@ -26,6 +26,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.zalberex.smjs.life.Common.CommonBaseActivity;
 import com.zalberex.smjs.life.Common.MyApplication;
 import com.zalberex.smjs.life.DataCenter.BaseJSONModel;
@@ -127,11 +128,11 @@ public class MainActivity extends CommonBaseActivity {
                 view.evaluateJavascript("getMobile()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String mobileValue) {
-                        final String v1 = mobileValue.substring(1,mobileValue.length() - 1);
+                        final String v1 = JSON.parseObject(mobileValue, String.class);
                         view.evaluateJavascript("getPassword()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String passwordValue) {
-                                String v2 = passwordValue.substring(1,passwordValue.length() - 1);
+                                String v2 = JSON.parseObject(passwordValue, String.class);
                                 loginIn(v1, v2);
                             }
                         });
@@ -149,11 +150,11 @@ public class MainActivity extends CommonBaseActivity {
                 view.evaluateJavascript("$(\".input-mobile\").val();", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String mobileValue) {
-                        final String username = mobileValue.substring(1,mobileValue.length() - 1);
+                        final String username = JSON.parseObject(mobileValue, String.class);
                         view.evaluateJavascript("$(\".input-password\").val();", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String passwordValue) {
-                                String password = passwordValue.substring(1,passwordValue.length() - 1);
+                                String password = JSON.parseObject(passwordValue, String.class);
                                 loginIn(username, password);
                             }
                         });
@@ -191,7 +192,7 @@ public class MainActivity extends CommonBaseActivity {
 
             // 可以返回且不是基础页面时显示标题栏
             if (getAgentWebview().canGoBack() && !baseUrls.contains(url)) {
-                if (!view.getTitle().contains("http")) {
+                if (view.getTitle() == null || !view.getTitle().contains("http")) {
                     setBarTitle("生命简史");
                 }
                 showActionBar();
@@ -245,7 +246,7 @@ public class MainActivity extends CommonBaseActivity {
             String[] pieces = url.split("&");
             for (int i = 0; i < pieces.length; i++) {
                 String piece = pieces[i];
-                if (piece.contains("id=")) {
+                if (piece.startsWith("id=")) {
                     String[] p = piece.split("=");
                     return p[1];
                 }
@@ -553,6 +554,13 @@ public class MainActivity extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         mAgentWeb.getWebLifeCycle().onDestroy();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
         super.onDestroy();
     }
 

@@ -240,7 +240,7 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
     public String getCourseId(String url) {
         String[] sep = url.split("&");
         for (int i = 0; i < sep.length; i++) {
-            if (sep[i].contains("id=")) {
+            if (sep[i].startsWith("id=")) {
                 String[] ids = sep[i].split("=");
                 return ids[1];
             }
@@ -319,6 +319,13 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         mAgentWeb.getWebLifeCycle().onDestroy();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
         super.onDestroy();
 
     }
