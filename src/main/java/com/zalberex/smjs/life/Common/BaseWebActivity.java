@@ -57,7 +57,7 @@ public class BaseWebActivity extends CommonBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 
-        //webview需要先初始化s.d.k
+        //webview需要先初始化SDK
         if (!SonicEngine.isGetInstanceAllowed()) {
             SonicEngine.createInstance(new DefaultSonicRuntimeImpl(getApplication()), new SonicConfig.Builder().build());
         }

@@ -128,12 +128,12 @@ public class MainActivity extends CommonBaseActivity {
                 view.evaluateJavascript("getMobile()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String mobileValue) {
-                        final String v1 = JSON.parseObject(mobileValue, String.class);
+                        final String mobile = JSON.parseObject(mobileValue, String.class);
                         view.evaluateJavascript("getPassword()", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String passwordValue) {
-                                String v2 = JSON.parseObject(passwordValue, String.class);
-                                loginIn(v1, v2);
+                                String password = JSON.parseObject(passwordValue, String.class);
+                                loginIn(mobile, password);
                             }
                         });
                     }
@@ -184,7 +184,7 @@ public class MainActivity extends CommonBaseActivity {
             super.onPageFinished(view, url);
 
             if (url.contains(loginUrlStr)) {
-                view.loadUrl("javascript:" + addConfirmBtnClickecdListenerJS);
+                view.loadUrl("javascript:" + addConfirmBtnClickedListenerJS);
                 ((MyApplication)getApplication()).setCurrentToken("");
             }
 
@@ -269,8 +269,8 @@ public class MainActivity extends CommonBaseActivity {
                     .build();
 
             CourseDetailRequest_Interface courseDetailRequest_interface = retrofit.create(CourseDetailRequest_Interface.class);
-            Call<CourseDetailJSONModel> loginCall = courseDetailRequest_interface.getCall(getCourseId(url));
-            loginCall.enqueue(new Callback<CourseDetailJSONModel>() {
+            Call<CourseDetailJSONModel> courseDetailCall = courseDetailRequest_interface.getCall(getCourseId(url));
+            courseDetailCall.enqueue(new Callback<CourseDetailJSONModel>() {
 
                 @Override
                 public void onResponse(Call<CourseDetailJSONModel> call, Response<CourseDetailJSONModel> response) {
@@ -321,7 +321,7 @@ public class MainActivity extends CommonBaseActivity {
     private String logoutUrl = "&do=mobile&r=account.logout";
 
     /**** JS *****/
-    private String addConfirmBtnClickecdListenerJS = "function addConfirmBtnListener() {\n" +
+    private String addConfirmBtnClickedListenerJS = "function addConfirmBtnListener() {\n" +
             "\tvar btn = document.getElementById('btnSubmit');\n" +
             "\tbtn.addEventListener(\"click\",loginByAndroid);\n" +
             "}\n" +

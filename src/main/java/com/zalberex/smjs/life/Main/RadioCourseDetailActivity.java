@@ -265,9 +265,9 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
         call.enqueue(new retrofit2.Callback<CourseDetailJSONModel>() {
             @Override
             public void onResponse(Call<CourseDetailJSONModel> call, Response<CourseDetailJSONModel> response) {
-                CourseDetailJSONModel rm = response.body();
-                if (rm != null && rm.getStatus() == 1) {
-                    currentCourse = rm.getData();
+                CourseDetailJSONModel courseModel = response.body();
+                if (courseModel != null && courseModel.getStatus() == 1) {
+                    currentCourse = courseModel.getData();
                 }
 
             }
