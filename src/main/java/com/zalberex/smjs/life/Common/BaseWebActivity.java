@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -77,7 +76,7 @@ public class BaseWebActivity extends CommonBaseActivity {
 
 
         mAgentWeb = AgentWeb.with(this)//
-                .setAgentWebParent((ViewGroup) findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))//
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())//
                 .setWebViewClient(mWebViewClient)//
                 .setWebChromeClient(mWebChromeClient)//
@@ -134,8 +133,7 @@ public class BaseWebActivity extends CommonBaseActivity {
         //step 6: 记录客户端网页数据离线加载时间
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
         //step 7: 注册JS调用Java的函数对象
-        SonicJavaScriptInterface jsInterface = new SonicJavaScriptInterface(sonicSessionClient, intent);
-        getAgentWebview().addJavascriptInterface(jsInterface, "sonic");
+        getAgentWebview().addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, intent), "sonic");
         webSetting.setAllowFileAccess(true);
         webSetting.setDatabaseEnabled(true);
         webSetting.setAppCacheEnabled(true);

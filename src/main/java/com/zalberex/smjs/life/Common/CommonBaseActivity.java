@@ -144,9 +144,9 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
     public void setMouseClick(int x,int y){
         long downTime = SystemClock.uptimeMillis();
-        MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
+        MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
         dispatchTouchEvent(downEvent);
-        MotionEvent upEvent = MotionEvent.obtain(downTime, downTime+100, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        MotionEvent upEvent = MotionEvent.obtain(downTime, downTime+100, MotionEvent.ACTION_UP, x, y, 0);
         dispatchTouchEvent(upEvent);
         downEvent.recycle();
         upEvent.recycle();
@@ -176,8 +176,7 @@ public class CommonBaseActivity extends AppCompatActivity {
         req.appId = "YOUR_WECHAT_APP_ID";
         req.packageValue = "Sign=WXPay";
 
-        IWXAPI api =getIwxapi();
-        api.sendReq(req);
+        getIwxapi().sendReq(req);
 
     }
 

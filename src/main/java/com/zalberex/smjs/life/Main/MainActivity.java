@@ -13,7 +13,6 @@ import android.support.annotation.ColorInt;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -262,7 +261,7 @@ public class MainActivity extends CommonBaseActivity {
                     .build();
 
             FastJsonConverterFactory converterFactory = FastJsonConverterFactory.create();
-            Retrofit retrofit = new retrofit2.Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("http://portal.example")                    // 设置网络请求的Url地址
                     .addConverterFactory(converterFactory)                              // 设置数据解析器
                     .client(okHttpClient)
@@ -276,8 +275,7 @@ public class MainActivity extends CommonBaseActivity {
                 public void onResponse(Call<CourseDetailJSONModel> call, Response<CourseDetailJSONModel> response) {
                     CourseDetailJSONModel baseModel = response.body();
                     if (baseModel != null && baseModel.getStatus() == 1) {
-                        CourseDetail data = baseModel.getData();
-                        currentCourse = data;
+                        currentCourse = baseModel.getData();
                         if (currentCourse.getInfo().getType() == 3) {
                             // detail activity
                             startToDetail(url);
@@ -377,7 +375,7 @@ public class MainActivity extends CommonBaseActivity {
         setContentView(R.layout.activity_main);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(),getIndicatorHeight())
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient) //setWebChromeClient
@@ -581,7 +579,7 @@ public class MainActivity extends CommonBaseActivity {
                 .build();
 
         FastJsonConverterFactory converterFactory = FastJsonConverterFactory.create();
-        Retrofit retrofit = new retrofit2.Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://portal.example")                    // 设置网络请求的Url地址
                 .addConverterFactory(converterFactory)                              // 设置数据解析器
                 .client(okHttpClient)

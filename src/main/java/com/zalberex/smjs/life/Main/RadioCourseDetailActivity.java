@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -137,7 +136,7 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_course_detail);
-        mPageLoadingProgressBar = (ProgressBar) findViewById(R.id.course_progress_bar);
+        mPageLoadingProgressBar = findViewById(R.id.course_progress_bar);
         getBundleInfo();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         if (!SonicEngine.isGetInstanceAllowed()) {
@@ -149,7 +148,7 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
             sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent((ViewGroup) findViewById(R.id.course_web_view), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.course_web_view), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient)
@@ -291,7 +290,6 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
 
         listener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
-                return;
             }
         };
         audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);

@@ -24,8 +24,7 @@ public class Utility {
     public static String getUserToken() {
         SharedPreferences sharedPreferences = PreferenceManager.
                 getDefaultSharedPreferences(MyApplication.getContext());
-        String result = sharedPreferences.getString("userToken", null);
-        return result;
+        return sharedPreferences.getString("userToken", null);
     }
     public static void saveUserToken(String token) {
         SharedPreferences sharedPreferences = PreferenceManager.
