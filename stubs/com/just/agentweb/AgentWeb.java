@@ -31,7 +31,7 @@ public class AgentWeb {
         Activity activity = builder.activity;
         FrameLayout frame = new FrameLayout(activity);
         webView = new WebView(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         errorView = LayoutInflater.from(activity).inflate(builder.errorLayout, frame, false);
         errorView.setVisibility(View.GONE);
         frame.addView(errorView);
@@ -39,7 +39,7 @@ public class AgentWeb {
         indicator.setBackgroundColor(builder.indicatorColor);
         indicator.setPivotX(0);
         float density = activity.getResources().getDisplayMetrics().density;
-        frame.addView(indicator, new FrameLayout.LayoutParams(-1, (int) (builder.indicatorHeight * density)));
+        frame.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (builder.indicatorHeight * density)));
         builder.parent.addView(frame, builder.layoutParams);
         permissionInterceptor = builder.permissionInterceptor;
         interceptUnknownUrl = builder.interceptUnknownUrl;

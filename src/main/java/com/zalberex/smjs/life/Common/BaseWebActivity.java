@@ -76,13 +76,13 @@ public class BaseWebActivity extends CommonBaseActivity {
 
 
         mAgentWeb = AgentWeb.with(this)//
-                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())//
                 .setWebViewClient(mWebViewClient)//
                 .setWebChromeClient(mWebChromeClient)//
                 .setPermissionInterceptor(mPermissionInterceptor)//
                 .setSecurityType(AgentWeb.SecurityType.DEFAULT_CHECK)//
-                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)//
+                .setMainFrameErrorView(R.layout.agentweb_error_page, View.NO_ID)//
                 .interceptUnkownUrl() //拦截找不到相关页面的Url
                 .createAgentWeb()//
                 .ready()//

@@ -94,7 +94,7 @@ public class MainActivity extends CommonBaseActivity {
             // Remember to return true to block the default alert
 
             if (message.equals("wechatPay")) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     view.evaluateJavascript("appPay()", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -123,7 +123,7 @@ public class MainActivity extends CommonBaseActivity {
         }
 
         public void getLoginUserInfo(WebView view) {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript("getMobile()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String mobileValue) {
@@ -145,7 +145,7 @@ public class MainActivity extends CommonBaseActivity {
 
         public void getUserInfo(WebView view) {
             // 首先判断版本
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript("$(\".input-mobile\").val();", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String mobileValue) {
@@ -307,7 +307,7 @@ public class MainActivity extends CommonBaseActivity {
             return null;
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return shouldInterceptRequest(view, request.getUrl().toString());
@@ -375,13 +375,13 @@ public class MainActivity extends CommonBaseActivity {
         setContentView(R.layout.activity_main);
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(android.R.id.content), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(),getIndicatorHeight())
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient) //setWebChromeClient
                 .setPermissionInterceptor(mPermissionInterceptor) //权限拦截
                 .setSecurityType(AgentWeb.SecurityType.DEFAULT_CHECK)
-                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, View.NO_ID)
                 .interceptUnkownUrl()//拦截找不到相关页面的Scheme
                 .createAgentWeb()//创建AgentWeb
                 .ready()
@@ -396,7 +396,7 @@ public class MainActivity extends CommonBaseActivity {
             mAgentWeb.getUrlLoader().loadUrl(mHomeUrl);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = getAgentWebview().getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -500,8 +500,8 @@ public class MainActivity extends CommonBaseActivity {
             myApplication.setCurrentToken("");
         }
         else {
-            String username = Utility.getPreferences("USERNAME");
-            String password = Utility.getPreferences("PASSWORD");
+            String username = Utility.getPreferences(Utility.USERNAMEKEY);
+            String password = Utility.getPreferences(Utility.PASSWORDKEY);
             if (username != null && password != null) {
                 loginIn(username, password);
             }
@@ -569,8 +569,8 @@ public class MainActivity extends CommonBaseActivity {
     }
 
     public void loginIn(final String mobile, String password) {
-        Utility.save("USERNAME", mobile);
-        Utility.save("PASSWORD", password);
+        Utility.save(Utility.USERNAMEKEY, mobile);
+        Utility.save(Utility.PASSWORDKEY, password);
 
         CommonParamInterceptor commonParamInterceptor = new CommonParamInterceptor();
 

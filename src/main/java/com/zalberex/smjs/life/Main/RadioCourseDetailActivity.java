@@ -148,13 +148,13 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
             sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
         }
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById(R.id.course_web_view), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.course_web_view), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient)
                 .setPermissionInterceptor(mPermissionInterceptor)
                 .setSecurityType(AgentWeb.SecurityType.DEFAULT_CHECK)
-                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, View.NO_ID)
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()
