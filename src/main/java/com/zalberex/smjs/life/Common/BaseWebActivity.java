@@ -128,11 +128,11 @@ public class BaseWebActivity extends CommonBaseActivity {
         Intent intent = getIntent();
 
 
-        //step 5: 删除跨进程的JS接口
+        //删除跨进程的JS接口
         getAgentWebview().removeJavascriptInterface("searchBoxJavaBridge_");
-        //step 6: 记录客户端网页数据离线加载时间
+        //记录客户端网页数据离线加载时间
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
-        //step 7: 注册JS调用Java的函数对象
+        //注册JS调用Java的函数对象
         getAgentWebview().addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, intent), "sonic");
         webSetting.setAllowFileAccess(true);
         webSetting.setDatabaseEnabled(true);

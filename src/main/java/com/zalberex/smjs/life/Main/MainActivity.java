@@ -360,12 +360,12 @@ public class MainActivity extends CommonBaseActivity {
         getBundleInfo();
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        // step 1: Create SonicEngine
+        // Create SonicEngine
         if (!SonicEngine.isGetInstanceAllowed()) {
             SonicEngine.createInstance(new DefaultSonicRuntimeImpl(getApplication()), new SonicConfig.Builder().build());
         }
 
-        // step 2: Create SonicSession
+        // Create SonicSession
         SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
         sonicSession = SonicEngine.getInstance().createSession(mHomeUrl, builder.build());
         if (null != sonicSession) {
@@ -415,7 +415,7 @@ public class MainActivity extends CommonBaseActivity {
         webSettings.setUserAgentString("smjs-app");
 
         /**
-         * 1、使用离线功能的版本
+         * 使用离线功能的版本
          */
         Intent intent = getIntent();
         getAgentWebview().removeJavascriptInterface("searchBoxJavaBridge_");
