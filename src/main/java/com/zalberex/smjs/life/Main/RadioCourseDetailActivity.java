@@ -187,11 +187,11 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
 
     private void initWebSettings() {
 
-        WebSettings mAgentWebSettings = getAgentWebview().getSettings();
+        WebSettings webSettings = getAgentWebview().getSettings();
 
-        mAgentWebSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
 
-        mAgentWebSettings.setUserAgentString("smjs-app");
+        webSettings.setUserAgentString("smjs-app");
 
         Intent intent = getIntent();
         getAgentWebview().removeJavascriptInterface("searchBoxJavaBridge_");
@@ -199,14 +199,14 @@ public class RadioCourseDetailActivity extends CommonBaseActivity {
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
         getAgentWebview().addJavascriptInterface(new SonicJavaScriptInterface(sonicSessionClient, intent), "sonic");
         // init webview settings
-        mAgentWebSettings.setAllowFileAccess(false);
-        mAgentWebSettings.setDatabaseEnabled(true);
-        mAgentWebSettings.setAppCacheEnabled(true);
-        mAgentWebSettings.setDomStorageEnabled(true);
-        mAgentWebSettings.setSavePassword(false);
-        mAgentWebSettings.setSaveFormData(false);
-        mAgentWebSettings.setUseWideViewPort(true);
-        mAgentWebSettings.setLoadWithOverviewMode(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setSavePassword(false);
+        webSettings.setSaveFormData(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
     }
 
     @ColorInt
